@@ -1,0 +1,9 @@
+package app.webview;
+
+/**
+ * Process-wide instance, created when the class is first loaded.
+ */
+public abstract class SharedHolder {
+
+    public static final WebCacheHandler holder = new WebCacheHandler();
+}

@@ -1,0 +1,8 @@
+package callback;
+
+/**
+ * Receives a single untyped result; no result type is fixed.
+ */
+public interface OnResultListener {
+    void OnResult(Object result);
+}

@@ -1,0 +1,56 @@
+package gms.api.core;
+
+import android.os.Bundle;
+
+import com.google.android.gms.common.api.internal.LifecycleCallback;
+
+/**
+ * Replays lifecycle stages for a callback registered after the owner has advanced. Stage 1 passes
+ * f the saved bundle, then j, h, k and g follow at states 2 to 5.
+ */
+final class GmsLifecycleStateRunnable implements Runnable {
+
+    final GmsLifecycleFragment owner;
+    final LifecycleCallback callback;
+    final String key;
+
+    GmsLifecycleStateRunnable(GmsLifecycleFragment owner, LifecycleCallback callback, String key) {
+        this.owner = owner;
+        this.callback = callback;
+        this.key = key;
+    }
+
+    @Override
+    public final void run() {
+        // The state is read again before each step. State 4, for example, calls f, j, h, then k.
+        if (GmsLifecycleFragment.getState(this.owner) > 0) {
+            LifecycleCallback callback = this.callback;
+            Bundle bundle;
+            if (GmsLifecycleFragment.getSavedBundle(this.owner) != null) {
+                // Gets null when nothing was saved or nothing was stored under this key.
+                bundle = GmsLifecycleFragment.getSavedBundle(this.owner).getBundle(key);
+            } else {
+                bundle = null;
+            }
+            callback.f(bundle);
+        }
+
+        if (GmsLifecycleFragment.getState(this.owner) >= 2) {
+            this.callback.j();
+        }
+
+        if (GmsLifecycleFragment.getState(this.owner) >= 3) {
+            this.callback.h();
+        }
+
+        if (GmsLifecycleFragment.getState(this.owner) >= 4) {
+            this.callback.k();
+        }
+
+        if (GmsLifecycleFragment.getState(this.owner) >= 5) {
+            this.callback.g();
+        }
+
+    }
+
+}
