@@ -19,6 +19,20 @@ public abstract class ActivityResultRegistry {
     public final HashMap keyToEntry = new HashMap<>();
 
     /**
+     * Registers the callback and contract under the key with a free random request code, and
+     * returns the launcher of the request.
+     */
+    public final RequestKey register(String key, ActivityResultContract contract, ActivityResultCallback callback) {
+        int requestCode = random.nextInt(Integer.MAX_VALUE - 0x10000) + 0x10000;
+        while (requestCodeToKey.containsKey(requestCode)) {
+            requestCode = random.nextInt(Integer.MAX_VALUE - 0x10000) + 0x10000;
+        }
+        requestCodeToKey.put(requestCode, key);
+        keyToEntry.put(key, new CallbackEntry(callback, contract));
+        return new RequestKey(this, key, contract);
+    }
+
+    /**
      * Launches the request for the given request code.
      */
     public abstract void launch(int requestCode, ActivityResultContract contract, String input);

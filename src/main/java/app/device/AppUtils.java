@@ -21,6 +21,7 @@ import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Locale;
+import java.util.TimeZone;
 
 import res.StringIds;
 
@@ -209,7 +210,7 @@ public abstract class AppUtils {
         info.put("MNC", config.mnc);
         info.put("SysCountry", locale.getCountry());
         info.put("SysLanguage", locale.getLanguage());
-        info.put("SysTimezone", locale.getLanguage());
+        info.put("SysTimezone", TimeZone.getDefault().getID());
         // Each telephony field falls back to an empty string when no TelephonyManager is
         // available.
         info.put("SimCountry", tm == null ? "" : tm.getSimCountryIso());

@@ -66,7 +66,7 @@ public abstract class CloneDetector {
         if (!isClone) {
             String pkgUID = null;
             try {
-                final IntStringPair result = ShellCommand.run("cat /proc/self/cgroup");
+                final IntStringPair result = ShellRunner.run("cat /proc/self/cgroup");
                 if (result.code == 0 && !AppUtils.isEmpty(result.text)) {
                     String str = result.text;
                     // Takes the text after the last "uid" (skipping 4 chars for "uid_") up to the
@@ -98,7 +98,7 @@ public abstract class CloneDetector {
 
 
             if (!AppUtils.isEmpty(pkgUID)) {
-                final IntStringPair result = ShellCommand.run("ps");
+                final IntStringPair result = ShellRunner.run("ps");
                 if (result.code == 0 && !AppUtils.isEmpty(result.text)) {
                     String[] result_split = result.text.split("\n");
                     int count = 0;

@@ -12,7 +12,7 @@ import java.security.MessageDigest;
 import java.util.Locale;
 import java.util.UUID;
 
-import advertising.AdvertisingIdHelper;
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
 
 public abstract class DeviceIdUtils {
     public static final Charset utf8Charset = StandardCharsets.UTF_8;
@@ -90,7 +90,7 @@ public abstract class DeviceIdUtils {
             if (AppUtils.isEmpty(deviceId)) {
                 String advertId = null;
                 try {
-                    advertId = AdvertisingIdHelper.getAdvertisingIdInfo(appContext).getId();
+                    advertId = AdvertisingIdClient.getAdvertisingIdInfo(appContext).getId();
                 } catch (Throwable e) {
                     Log.e("TAG", "Get advertisingId failed:" + e.getMessage());
                 }

@@ -19,6 +19,6 @@ public final class FetchReferrerTask implements Runnable {
             }
         } catch (Exception e) {
         }
-        ThreadPools.mainThreadExecutor.handler.post(new EndConnectionTask());
+        ThreadPools.mainThreadExecutor.mainHandler.post(new EndConnectionTask());
     }
 }

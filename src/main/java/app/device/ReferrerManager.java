@@ -32,7 +32,7 @@ public abstract class ReferrerManager {
                 referrerClient.endConnection();
             }
             long reconnectTime = (long) Math.pow(2.0, (double) Math.min(retryCount, 6));
-            ThreadPools.mainThreadExecutor.handler.postDelayed(new StartConnectionTask(context), TimeUnit.SECONDS.toMillis(reconnectTime));
+            ThreadPools.mainThreadExecutor.mainHandler.postDelayed(new StartConnectionTask(context), TimeUnit.SECONDS.toMillis(reconnectTime));
         }
     }
 

@@ -18,7 +18,7 @@ public final class CloseClickListener implements View.OnClickListener {
     public void onClick(View v) {
         // A failing listener must not stop the page from closing.
         try {
-            WebEventListener listener = WebBridge.listener;
+            WebEventListener listener = WebBridge.eventListener;
             if (listener != null) {
                 listener.onEvent(PageEvent.CLOSE_PAGE, "");
             }
@@ -26,7 +26,7 @@ public final class CloseClickListener implements View.OnClickListener {
             e.printStackTrace();
         }
         // The fragment is removed before finish(), after the CLOSE_PAGE event has been sent.
-        WebActivity.removeFragment(activity);
+        WebActivity.removeWebFragment(activity);
         activity.finish();
     }
 }

@@ -38,9 +38,9 @@ public final class OverlayAttachTask implements Runnable {
             floatView.setVisibility(View.VISIBLE);
             // Removing first leaves at most one pending auto-hide, so hiding happens 2000 ms after
             // the latest show.
-            floatView.removeCallbacks(floatView.autoHideRunnable);
-            if (!floatView.autoHideDisabled) {
-                floatView.postDelayed(floatView.autoHideRunnable, 2000L);
+            floatView.removeCallbacks(floatView.hideRunnable);
+            if (!floatView.collapsed) {
+                floatView.postDelayed(floatView.hideRunnable, 2000L);
             }
         } catch (Exception e) {
             e.printStackTrace();

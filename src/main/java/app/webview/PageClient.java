@@ -39,7 +39,7 @@ public final class PageClient extends WebViewClient {
         super.onPageFinished(webView, url);
         Log.i("Web", "Web page finished! The url is " + url);
         try {
-            WebEventListener listener = WebBridge.listener;
+            WebEventListener listener = WebBridge.eventListener;
             if (listener != null) {
                 // Listener failures are caught so the loading overlay below is still completed.
                 listener.onEvent(PageEvent.PAGE_LOADED, "");
@@ -49,7 +49,7 @@ public final class PageClient extends WebViewClient {
         }
         Activity activity = fragment.getActivity();
         if (activity instanceof WebHost) {
-            LoadingOverlay controller = ((WebActivity) activity).loadingOverlay;
+            LoadingOverlay controller = ((WebActivity) activity).webController;
             if (controller != null) {
                 controller.completeLoading();
             }
@@ -60,7 +60,7 @@ public final class PageClient extends WebViewClient {
     public void onPageStarted(WebView webView, String url, Bitmap favicon) {
         super.onPageStarted(webView, url, favicon);
         try {
-            WebEventListener listener = WebBridge.listener;
+            WebEventListener listener = WebBridge.eventListener;
             if (listener != null) {
                 listener.onEvent(PageEvent.START_LOAD, "");
             }

@@ -11,8 +11,12 @@ import android.webkit.WebResourceResponse;
 import app.device.AppUtils;
 import app.device.NetworkStateHolder;
 import app.device.SdkContext;
-import h1.b0_2;
-import h1.c0_2;
+import okhttp3.Cache;
+import okhttp3.CacheControl;
+import okhttp3.OkHttpClient;
+import okhttp3.Request;
+import okhttp3.Response;
+import okhttp3.ResponseBody;
 
 import java.io.File;
 import java.net.Proxy;
@@ -26,7 +30,7 @@ import java.util.concurrent.TimeUnit;
  */
 public final class WebCacheHandler {
 
-    public final h1.x_2 client = createClient(SdkContext.getAppContext());
+    public final OkHttpClient client = createClient(SdkContext.getAppContext());
 
     /**
      * Creates the HTTP client with a disk cache.
@@ -34,7 +38,7 @@ public final class WebCacheHandler {
      * @param context host context
      * @return configured client
      */
-    public static h1.x_2 createClient(Context context) {
+    public static OkHttpClient createClient(Context context) {
         // Falls back to internal cache storage when external storage is missing or not mounted.
         File dir = context.getExternalCacheDir();
         if (dir == null || !dir.exists()) {
@@ -43,12 +47,12 @@ public final class WebCacheHandler {
         File cacheDir = new File(dir, "game_cache");
         // The size value is 20 * 1024 * 1024 = 20,971,520 bytes, stored under the "game_cache"
         // directory.
-        h1.c_2 cache = new h1.c_2(cacheDir, 20L * 1024L * 1024L);
-        return new h1.x_2.a_2().K(Proxy.NO_PROXY).b(cache)
-                .d(false).e(false)
-                .L(30L, TimeUnit.SECONDS)
-                .M(30L, TimeUnit.SECONDS)
-                .c(30L, TimeUnit.SECONDS).a();
+        Cache cache = new Cache(cacheDir, 20L * 1024L * 1024L);
+        return new OkHttpClient.Builder().proxy(Proxy.NO_PROXY).cache(cache)
+                .followRedirects(false).followSslRedirects(false)
+                .readTimeout(30L, TimeUnit.SECONDS)
+                .writeTimeout(30L, TimeUnit.SECONDS)
+                .connectTimeout(30L, TimeUnit.SECONDS).build();
     }
 
     /**
@@ -85,48 +89,48 @@ public final class WebCacheHandler {
                         // The MIME type comes from the extension, not from the response; it can be
                         // null for an unknown extension.
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(extension);
-                        h1.z_2.a_2 builder = new h1.z_2.a_2();
-                        builder.i(url);
+                        Request.Builder builder = new Request.Builder();
+                        builder.url(url);
                         // Copies the page's original request headers so the server sees the same
                         // request.
                         if (headers != null && !headers.isEmpty()) {
                             for (Map.Entry<String, String> entry : headers.entrySet()) {
-                                builder.a(entry.getKey(), entry.getValue());
+                                builder.addHeader(entry.getKey(), entry.getValue());
                             }
                         }
                         // Without a network connection, answer from the cache only.
                         if (!NetworkStateHolder.networkState.isNetworkAvailable()) {
-                            builder.c(h1.d_2.p);
+                            builder.cacheControl(CacheControl.FORCE_CACHE);
                         }
-                        h1.z_2 okRequest = builder.b();
+                        Request okRequest = builder.build();
 
-                        b0_2 response = client.u(okRequest).f();
-                        if (response.E() && !response.D()) {
-                            if (response.u() != null) {
+                        Response response = client.newCall(okRequest).execute();
+                        if (response.isSuccessful() && !response.isRedirect()) {
+                            if (response.cacheResponse() != null) {
                                 Log.d("WebView", "Response from cache: " + url);
                             } else {
                                 Log.d("WebView", "Response from server: " + url);
                             }
                             // Used unless Content-Type names a charset.
                             String encoding = "utf-8";
-                            String contentType = response.z("Content-Type");
+                            String contentType = response.header("Content-Type");
                             if (contentType != null && contentType.contains(";")) {
                                 String[] parts = contentType.split(";");
                                 for (String part : parts) {
                                     String[] keyValue = part.split("=", 2);
-                                    if (keyValue.length > 1 && "charset".equalsIgnoreCase(keyValue[0])) {
+                                    if (keyValue.length > 1 && "charset".equalsIgnoreCase(keyValue[0].trim())) {
                                         encoding = keyValue[1];
                                         break;
                                     }
                                 }
                             }
                             WebResourceResponse webResponse = null;
-                            c0_2 body = response.f();
+                            ResponseBody body = response.body();
                             if (body != null) {
-                                webResponse = new WebResourceResponse(mimeType, encoding, body.f());
+                                webResponse = new WebResourceResponse(mimeType, encoding, body.byteStream());
                             }
                             if (webResponse != null) {
-                                Map<String, List<String>> responseHeaders = response.C().d();
+                                Map<String, List<String>> responseHeaders = response.headers().toMultimap();
                                 if (!responseHeaders.isEmpty()) {
                                     Map<String, String> headerStrings = new LinkedHashMap<>();
                                     for (Map.Entry<String, List<String>> entry : responseHeaders.entrySet()) {
@@ -136,8 +140,8 @@ public final class WebCacheHandler {
                                     }
                                     webResponse.setResponseHeaders(headerStrings);
                                 }
-                                int statusCode = response.w();
-                                String reason = response.F();
+                                int statusCode = response.code();
+                                String reason = response.message();
                                 // setStatusCodeAndReasonPhrase rejects an empty reason phrase, so
                                 // a blank one is replaced with "OK".
                                 if (reason.trim().isEmpty()) {

@@ -6,7 +6,7 @@ import com.google.android.gms.common.api.internal.LifecycleCallback;
 
 /**
  * Replays lifecycle stages for a callback registered after the owner has advanced. Stage 1 passes
- * f the saved bundle, then j, h, k and g follow at states 2 to 5.
+ * onCreate the saved bundle, then onStart, onResume, onStop and onDestroy follow at states 2 to 5.
  */
 final class GmsLifecycleStateRunnable implements Runnable {
 
@@ -22,7 +22,8 @@ final class GmsLifecycleStateRunnable implements Runnable {
 
     @Override
     public final void run() {
-        // The state is read again before each step. State 4, for example, calls f, j, h, then k.
+        // The state is read again before each step. State 4, for example, calls onCreate, onStart,
+        // onResume, then onStop.
         if (GmsLifecycleFragment.getState(this.owner) > 0) {
             LifecycleCallback callback = this.callback;
             Bundle bundle;
@@ -32,23 +33,23 @@ final class GmsLifecycleStateRunnable implements Runnable {
             } else {
                 bundle = null;
             }
-            callback.f(bundle);
+            callback.onCreate(bundle);
         }
 
         if (GmsLifecycleFragment.getState(this.owner) >= 2) {
-            this.callback.j();
+            this.callback.onStart();
         }
 
         if (GmsLifecycleFragment.getState(this.owner) >= 3) {
-            this.callback.h();
+            this.callback.onResume();
         }
 
         if (GmsLifecycleFragment.getState(this.owner) >= 4) {
-            this.callback.k();
+            this.callback.onStop();
         }
 
         if (GmsLifecycleFragment.getState(this.owner) >= 5) {
-            this.callback.g();
+            this.callback.onDestroy();
         }
 
     }

@@ -22,7 +22,7 @@ final class LifecycleStateRunnable implements Runnable {
     @Override
     public final void run() {
         // The state is re-read before each step, so a change during one callback affects the later
-        // steps. For example, state 3 runs f, j, then h.
+        // steps. For example, state 3 runs onCreate, onStart, then onResume.
         if (PlatformLifecycleFragment.getState(this.owner) > 0) {
             LifecycleCallback callback = this.callback;
             Bundle savedBundle = PlatformLifecycleFragment.getSavedBundle(this.owner);
@@ -34,23 +34,23 @@ final class LifecycleStateRunnable implements Runnable {
                 String key = this.key;
                 bundle = savedBundle.getBundle(key);
             }
-            callback.f(bundle);
+            callback.onCreate(bundle);
         }
 
         if (PlatformLifecycleFragment.getState(this.owner) >= 2) {
-            this.callback.j();
+            this.callback.onStart();
         }
 
         if (PlatformLifecycleFragment.getState(this.owner) >= 3) {
-            this.callback.h();
+            this.callback.onResume();
         }
 
         if (PlatformLifecycleFragment.getState(this.owner) >= 4) {
-            this.callback.k();
+            this.callback.onStop();
         }
 
         if (PlatformLifecycleFragment.getState(this.owner) >= 5) {
-            this.callback.g();
+            this.callback.onDestroy();
         }
 
     }

@@ -4,6 +4,11 @@ public final class ListenerIdentity<L> {
     private Object target;
     private String name;
 
+    public ListenerIdentity(L target, String name) {
+        this.target = target;
+        this.name = name;
+    }
+
     @Override
     public boolean equals(Object o) {
         if (this == o) {
