@@ -89,7 +89,9 @@ public final class PageClient extends WebViewClient {
         if (parent instanceof ViewGroup) {
             ((ViewGroup) parent).removeView(webView);
         }
-        Context context = webView.getContext();
+        // The view's own context is the MutableContextWrapper it was made with, so the fragment
+        // gives the activity.
+        Context context = fragment.getActivity();
         if (context instanceof Activity) {
             Activity activity = (Activity) context;
             Intent intent = activity.getIntent();

@@ -1,6 +1,11 @@
 package com.game.unity;
 
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
 
 import app.device.SdkContext;
 import app.webview.WebBridge;
@@ -15,6 +20,7 @@ import java.util.List;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
 /**
@@ -37,6 +43,21 @@ public abstract class UnityHostTest {
         UnityPlayer.currentContext = unityActivity;
         UnityMessageReceiver.initializeClass("com.game.unity.plugin.AndroidWebView");
         UnityMessageReceiver.initializeUnityObject("GameManager", "OnMessage");
+    }
+
+    /**
+     * Android's part in a web request: the activity the handler started is created from its
+     * intent and the main looper runs; null when nothing was started.
+     */
+    protected static <T extends Activity> T startedActivity(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        if (intent == null) {
+            return null;
+        }
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return activity;
     }
 
     /** Each message Unity received, as "object.method: message". */
