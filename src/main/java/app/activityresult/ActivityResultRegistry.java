@@ -23,10 +23,10 @@ public abstract class ActivityResultRegistry {
      * returns the launcher of the request.
      */
     public final RequestKey register(String key, ActivityResultContract contract, ActivityResultCallback callback) {
-        int requestCode = random.nextInt(Integer.MAX_VALUE - 0x10000) + 0x10000;
-        while (requestCodeToKey.containsKey(requestCode)) {
+        int requestCode;
+        do {
             requestCode = random.nextInt(Integer.MAX_VALUE - 0x10000) + 0x10000;
-        }
+        } while (requestCodeToKey.containsKey(requestCode));
         requestCodeToKey.put(requestCode, key);
         keyToEntry.put(key, new CallbackEntry(callback, contract));
         return new RequestKey(this, key, contract);

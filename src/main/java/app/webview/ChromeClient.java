@@ -27,8 +27,8 @@ public final class ChromeClient extends WebChromeClient {
 
     @Override
     public boolean onCreateWindow(WebView view, boolean isDialog, boolean isUserGesture, Message resultMsg) {
-        // The popup gets its own clients and the main view's settings. It shares the fragment and file chooser
-        // but has no progress bar.
+        // The popup gets its own clients and the main view's settings. It shares the fragment and
+        // file chooser but has no progress bar.
         WebView newView = new WebView(view.getContext());
         newView.setWebViewClient(new PageClient(fragment, newView));
         newView.setWebChromeClient(new ChromeClient(fragment, null, fileChooser));
