@@ -141,15 +141,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
     }
 
     public final boolean trySetResult(TResult result) {
-        synchronized (lock) {
-            if (complete) {
-                return false;
-            }
-            complete = true;
-            this.result = result;
-        }
-        callbackQueue.dispatch(this);
-        return true;
+        return complete(result, null);
     }
 
     public final void setException(@NonNull Exception exception) {
@@ -159,11 +151,19 @@ final class TaskImpl<TResult> extends Task<TResult> {
     }
 
     public final boolean trySetException(@NonNull Exception exception) {
+        return complete(null, exception);
+    }
+
+    /**
+     * Completes the task once, then dispatches the queued callbacks; false when already complete.
+     */
+    private boolean complete(TResult result, @Nullable Exception exception) {
         synchronized (lock) {
             if (complete) {
                 return false;
             }
             complete = true;
+            this.result = result;
             this.exception = exception;
         }
         callbackQueue.dispatch(this);
