@@ -64,10 +64,7 @@ final class TaskImpl<TResult> extends Task<TResult> {
             if (exceptionType.isInstance(exception)) {
                 throw exceptionType.cast(exception);
             }
-            if (exception != null) {
-                throw new WrappedExecutionException(exception);
-            }
-            return result;
+            return getResult();
         }
     }
 
