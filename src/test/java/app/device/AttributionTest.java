@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 
+import com.appsflyer.AppsFlyerLib;
 import com.unity3d.player.UnityPlayer;
 
 import java.util.ArrayList;
@@ -53,7 +54,7 @@ public class AttributionTest {
         listener.onConversionDataSuccess(conversion("spring", false));
         assertEquals("spring", saved().getString("campaign"));
         assertEquals("ad-1", saved().getString("gaid"));
-        assertFalse(saved().getString("appsflyerUID").isEmpty());
+        assertEquals(AppsFlyerLib.getInstance().getAppsFlyerUID(app), saved().getString("appsflyerUID"));
         assertEquals(1, results.size());
         assertEquals("spring", ((Map) results.get(0)).get("campaign"));
 

@@ -10,8 +10,9 @@ import com.google.android.gms.common.api.internal.LifecycleCallback;
 import handlers.MainThreadHandler;
 
 /**
- * An androidx Fragment, for a FragmentActivity, that keeps LifecycleCallbacks by key and passes each lifecycle stage to them. A callback
- * added after creation is brought up to the current stage on the main thread.
+ * An androidx Fragment, for a FragmentActivity, that keeps LifecycleCallbacks by key and passes
+ * each lifecycle stage to them. A callback added after creation is brought up to the current
+ * stage on the main thread.
  */
 public final class GmsLifecycleFragment extends androidx.fragment.app.Fragment implements LifecycleHost {
     private final LifecycleCallbacks lifecycle = new LifecycleCallbacks();

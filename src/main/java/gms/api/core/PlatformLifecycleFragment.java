@@ -10,8 +10,8 @@ import com.google.android.gms.common.api.internal.LifecycleCallback;
 import handlers.MainThreadHandler;
 
 /**
- * A platform Fragment that keeps LifecycleCallbacks by key and passes each lifecycle stage to them. A callback
- * added after creation is brought up to the current stage on the main thread.
+ * A platform Fragment that keeps LifecycleCallbacks by key and passes each lifecycle stage to
+ * them. A callback added after creation is brought up to the current stage on the main thread.
  */
 public final class PlatformLifecycleFragment extends android.app.Fragment implements LifecycleHost {
     private final LifecycleCallbacks lifecycle = new LifecycleCallbacks();

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.webkit.WebView;
@@ -24,7 +25,10 @@ import java.time.Duration;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class WebPageTest extends UnityHostTest {
@@ -98,5 +102,24 @@ public class WebPageTest extends UnityHostTest {
         WebActivity activity = startedActivity(WebActivity.class);
         UnityMessageReceiver.onRequestAsync("GAME_WEBVIEW", "gameweb://close", "");
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void thePageOpenedBeforeTheClosedOneIsDestroyedKeepsItsLinkToUnity() {
+        UnityMessageReceiver.onRequestAsync("GAME_WEBVIEW", "gameweb://url", URL);
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        ActivityController<WebActivity> first = Robolectric.buildActivity(WebActivity.class, intent).setup();
+        UnityMessageReceiver.onRequestAsync("GAME_WEBVIEW", "gameweb://close", "");
+        UnityMessageReceiver.onRequestAsync("GAME_WEBVIEW", "gameweb://url", URL + "?next");
+        WebActivity second = startedActivity(WebActivity.class);
+        // Android destroys the finished page only once the next one is up.
+        first.pause().stop().destroy();
+
+        WebView webView = second.webFragment.webView;
+        shadowOf(webView).getWebViewClient().onPageFinished(webView, URL + "?next");
+        assertEquals(1, unityMessages().size());
+        assertTrue(unityMessages().get(0).contains("\"extra\":\"PAGE_LOADED\""));
+        UnityMessageReceiver.onRequestAsync("GAME_WEBVIEW", "gameweb://close", "");
+        assertTrue(second.isFinishing());
     }
 }

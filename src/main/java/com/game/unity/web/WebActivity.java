@@ -66,10 +66,12 @@ public class WebActivity extends Activity implements WebHost {
     @Override
     public final void onDestroy() {
         super.onDestroy();
-        // Clearing both statics stops close requests from reaching this activity and stops page
-        // events from being forwarded to Unity.
-        WebBridge.activity = null;
-        WebBridge.eventListener = null;
+        // Clearing both statics stops close requests from reaching this activity and stops its page
+        // events from being forwarded to Unity. A page opened since then owns them and keeps them.
+        if (WebBridge.activity == this) {
+            WebBridge.activity = null;
+            WebBridge.eventListener = null;
+        }
         if (webController != null) {
             webController.dismiss();
         }
