@@ -41,8 +41,6 @@ public abstract class ShellRunner {
             // "exit" ends the shell after the command, so waitFor below can return.
             os.writeBytes("exit\n");
             os.flush();
-            // The exit status of sh, which is the status of the last command it ran.
-            res = process.waitFor();
             response = new StringBuilder();
             inputStream = new BufferedReader(new InputStreamReader(process.getInputStream()));
             errorStream = new BufferedReader(new InputStreamReader(process.getErrorStream()));
@@ -53,6 +51,9 @@ public abstract class ShellRunner {
             }
             // The error stream is read to its end and thrown away; it never appears in the result.
             while ((line = errorStream.readLine()) != null) {}
+            // The exit status of sh, which is the status of the last command it ran. It is taken
+            // after the output is read, so a command that fills the pipe is not left blocked.
+            res = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {

@@ -26,7 +26,7 @@ public final class AnimStateListener extends AnimatorListenerAdapter {
         super.onAnimationEnd(animation);
         FloatView view = this.floatView;
         view.animating = false;
-        view.dragEnabled = false; // 动画结束后启用拖拽
+        view.dragEnabled = true; // 动画结束后启用拖拽
         // 2秒后自动收起
         view.removeCallbacks(view.hideRunnable);
         if (!view.collapsed) view.postDelayed(view.hideRunnable, 2000);

@@ -164,8 +164,9 @@ public final class FloatView extends FrameLayout {
 
     @Override
     public final boolean onInterceptTouchEvent(MotionEvent event) {
-        // While either flag is set, every touch is consumed here and the icon never receives it.
-        if (dragEnabled || animating) return true;
+        // While drag is off or an animation runs, every touch is consumed here and the icon never
+        // receives it.
+        if (!dragEnabled || animating) return true;
         if (collapsed) return super.onInterceptTouchEvent(event);
         // 由 dragHelper 判断是否拦截拖拽
         return dragHelper.shouldStartDrag(event) || super.onInterceptTouchEvent(event);
@@ -173,7 +174,7 @@ public final class FloatView extends FrameLayout {
 
     @Override
     public final boolean onTouchEvent(MotionEvent event) {
-        if (dragEnabled || animating) return true;
+        if (!dragEnabled || animating) return true;
         // A collapsed view is not dragged; touches fall through to normal handling so a tap can
         // expand it.
         if (collapsed) return super.onTouchEvent(event);

@@ -12,7 +12,7 @@ public final class HideScheduleListener extends AnimatorListenerAdapter {
     public final void onAnimationEnd(Animator animation) {
         super.onAnimationEnd(animation);
         FloatView view = this.floatView;
-        view.dragEnabled = false; // 动画结束后启用拖拽
+        view.dragEnabled = true; // 动画结束后启用拖拽
         // 2秒后自动收起
         view.removeCallbacks(view.hideRunnable);
         if (!view.collapsed) view.postDelayed(view.hideRunnable, 2000);

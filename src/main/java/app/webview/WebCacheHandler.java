@@ -151,6 +151,7 @@ public final class WebCacheHandler {
                                 return webResponse;
                             }
                         }
+                        response.close();
                     } catch (Exception e) {
                         // Any failure, network or cache, returns null so the WebView loads the
                         // resource itself.

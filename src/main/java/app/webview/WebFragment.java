@@ -142,9 +142,10 @@ public final class WebFragment extends Fragment {
     }
 
     @Override
-    public void onDestroyView() {
-        super.onDestroyView();
-        // The WebView goes back to the pool or is destroyed. The webView field still references
+    public void onDestroy() {
+        super.onDestroy();
+        // The WebView goes back to the pool or is destroyed with the fragment, not with its view,
+        // because rootView is reused with the WebView inside. The webView field still references
         // it.
         destroyWebView(this.webView);
     }

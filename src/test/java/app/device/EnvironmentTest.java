@@ -28,12 +28,14 @@ import org.robolectric.shadows.ShadowSensor;
 public class EnvironmentTest {
     private final Application app = RuntimeEnvironment.getApplication();
 
-    @Test
+    @Test(timeout = 20000)
     public void shellRunnerGivesTheExitCodeAndJoinedOutput() {
         IntStringPair result = ShellRunner.run("echo one; echo two; false");
         assertEquals(1, result.code);
         assertEquals("onetwo", result.text);
         assertEquals(0, ShellRunner.run("true").code);
+        // More output than a pipe holds.
+        assertEquals(200000, ShellRunner.run("head -c 200000 /dev/zero | tr '\\0' x").text.length());
     }
 
     @Test

@@ -81,8 +81,18 @@ public class FloatViewTest extends UnityHostTest {
     }
 
     @Test
+    public void aNewlyShownViewCanBeDraggedAndTapped() {
+        drag(-rightEdge * 2 / 3);
+        assertEquals(0f, floatView.getX(), 0.5f);
+        touch(MotionEvent.ACTION_DOWN, 40, 40);
+        touch(MotionEvent.ACTION_UP, 40, 40);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.isFinishing());
+    }
+
+    @Test
     public void dragSnapsToTheNearerEdge() {
-        // Dragging starts once the view has settled after its first collapse and expand.
+        // Dragging still works once the view has collapsed and expanded.
         idleFor(2300);
         floatView.icon.performClick();
         idleFor(300);

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Fragment;
+import android.app.FragmentManager;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -17,6 +19,7 @@ import android.widget.ProgressBar;
 import app.floatview.FloatView;
 import app.res.ViewIds;
 import app.webview.WebBridge;
+import app.webview.WebViewPool;
 
 import com.game.unity.communicator.UnityMessageReceiver;
 import com.game.unity.web.WebActivity;
@@ -59,6 +62,20 @@ public class WebPageTest extends UnityHostTest {
         // A plain page closes on back.
         activity.onBackPressed();
         assertTrue(activity.isFinishing());
+    }
+
+    @Test
+    public void aPageBackFromTheBackStackKeepsItsWebView() {
+        UnityMessageReceiver.onRequestAsync("GAME_WEBVIEW", "gameweb://url", URL);
+        WebActivity activity = startedActivity(WebActivity.class);
+        WebView webView = activity.webFragment.webView;
+        FragmentManager fragments = activity.getFragmentManager();
+        fragments.beginTransaction().replace(res.ViewIds.container, new Fragment()).addToBackStack(null).commit();
+        fragments.executePendingTransactions();
+        fragments.popBackStackImmediate();
+        FrameLayout container = activity.webFragment.rootView.findViewById(ViewIds.CONTAINER);
+        assertSame(webView, container.getChildAt(0));
+        assertEquals(0, WebViewPool.WEB_VIEW_POOL.size());
     }
 
     @Test
