@@ -13,7 +13,7 @@ import android.webkit.WebView;
 import app.webview.WebViewPool;
 
 import com.game.unity.communicator.UnityMessageReceiver;
-import com.game.unity.messaging.Message2;
+import com.game.unity.messaging.Message;
 import com.game.unity.messaging.UnityHub;
 import com.game.unity.messaging.UnityMessageHandler;
 
@@ -32,7 +32,7 @@ public class UnityBridgeTest extends UnityHostTest {
         }
 
         @Override
-        public Message2 onSyncMessage(Message2 message) {
+        public Message onSyncMessage(Message message) {
             if ("fail".equals(message.scheme)) {
                 throw new IllegalStateException("fail");
             }
@@ -40,7 +40,7 @@ public class UnityBridgeTest extends UnityHostTest {
         }
 
         @Override
-        public void onAsyncMessage(Message2 message) {
+        public void onAsyncMessage(Message message) {
             sendUnityMessage(generateMessage(message.scheme, message.data, message.extra));
         }
     }
@@ -56,7 +56,7 @@ public class UnityBridgeTest extends UnityHostTest {
         assertTrue(unityMessages().get(0).contains("\"data\":\"hello\""));
 
         String reply = UnityMessageReceiver.onRequestSync("ECHO", "echo://up", "abc");
-        assertEquals(new Message2("ECHO", "echo://up", "ABC", "").toString(), reply);
+        assertEquals(new Message("ECHO", "echo://up", "ABC", "").toString(), reply);
     }
 
     @Test

@@ -5,7 +5,7 @@ import android.util.Log;
 import app.device.ThreadPools;
 
 import com.game.unity.messaging.AsyncMessageTask;
-import com.game.unity.messaging.Message2;
+import com.game.unity.messaging.Message;
 import com.game.unity.messaging.ReceiverHandle;
 import com.game.unity.messaging.ReceiverRegistry;
 import com.game.unity.messaging.UnityHub;
@@ -41,7 +41,7 @@ public class UnityMessageReceiver {
         if (receiver == null) {
             Log.e("Unity", "There is no registered receiver : " + domain);
         } else {
-            var message = new Message2(domain, scheme, data, extra);
+            var message = new Message(domain, scheme, data, extra);
             Log.i("Unity", "Android plugin receive async message: " + message.toString());
             // The handler runs later through ThreadPools.runOnMainThread, so this call returns
             // before it runs and no reply comes back.
@@ -61,10 +61,10 @@ public class UnityMessageReceiver {
             // An unknown domain returns an empty string, not null.
             return "";
         } else {
-            var message = new Message2(domain, scheme, data, extra);
+            var message = new Message(domain, scheme, data, extra);
             Log.i("Unity", "Android plugin receive sync message: " + message.toString());
             String fallback = null;
-            Message2 response = null;
+            Message response = null;
 
             try {
                 // A handler that throws or returns null makes this method return null. A null

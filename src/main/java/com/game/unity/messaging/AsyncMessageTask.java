@@ -4,9 +4,9 @@ package com.game.unity.messaging;
 public final class AsyncMessageTask implements Runnable {
 
     public final ReceiverHandle receiver;
-    public final Message2 message;
+    public final Message message;
 
-    public AsyncMessageTask(ReceiverHandle receiver, Message2 m) {
+    public AsyncMessageTask(ReceiverHandle receiver, Message m) {
         this.receiver = receiver;
         this.message = m;
     }

@@ -30,24 +30,24 @@ public abstract class UnityMessageHandler {
      * @param message a coming message.
      * @return the reply message.
      */
-    public abstract Message2 onSyncMessage(Message2 message);
+    public abstract Message onSyncMessage(Message message);
 
     /**
      * a method called when an async message is received.
      *
      * @param message a coming message.
      */
-    public abstract void onAsyncMessage(Message2 message);
+    public abstract void onAsyncMessage(Message message);
 
     /**
      * Uses an empty extra.
      */
-    public Message2 generateMessage(String scheme, String data) {
+    public Message generateMessage(String scheme, String data) {
         return generateMessage(scheme, data, "");
     }
 
-    public Message2 generateMessage(String scheme, String data, String extra) {
-        return new Message2(domain(), scheme, data, extra);
+    public Message generateMessage(String scheme, String data, String extra) {
+        return new Message(domain(), scheme, data, extra);
     }
 
     public void initialize() {
@@ -63,7 +63,7 @@ public abstract class UnityMessageHandler {
         }
     }
 
-    public void sendUnityMessage(Message2 message) {
+    public void sendUnityMessage(Message message) {
         ReceiverRegistry registry = UnityHub.registry;
         String text = message.toString();
         // Target object and method come from UnityMessageReceiver.initializeUnityObject, which

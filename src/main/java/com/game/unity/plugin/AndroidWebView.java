@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.os.MessageQueue;
 
-import com.game.unity.messaging.Message2;
+import com.game.unity.messaging.Message;
 import com.game.unity.messaging.UnityMessageHandler;
 import com.game.unity.web.WebActivity;
 import com.game.unity.web.WebLandscapeActivity;
@@ -31,7 +31,7 @@ public class AndroidWebView extends UnityMessageHandler {
     }
 
     @Override
-    public void onAsyncMessage(Message2 message) {
+    public void onAsyncMessage(Message message) {
         switch (message.scheme) {
             case ApiScheme.WEB_CONFIG: {
                 // Setup waits until the calling thread's message queue is idle. Looper.myQueue()
@@ -94,7 +94,7 @@ public class AndroidWebView extends UnityMessageHandler {
     }
 
     @Override
-    public Message2 onSyncMessage(Message2 message) {
+    public Message onSyncMessage(Message message) {
         return null;
     }
 

@@ -4,7 +4,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /** This is a message entity used to send it. */
-public final class Message2 {
+public final class Message {
     /** plugin domain name. */
     public final String domain;
     /** action command. */
@@ -22,7 +22,7 @@ public final class Message2 {
      * @param data data
      * @param extra extra string.
      */
-    public Message2(String domain, String scheme, String data, String extra) {
+    public Message(String domain, String scheme, String data, String extra) {
         this.domain = domain;
         this.scheme = scheme;
         this.data = data;
