@@ -38,7 +38,7 @@ public abstract class CloneDetector {
 
         // check maps
         if (!isClone) {
-            boolean hasFrida = false;
+            boolean foundInMaps = false;
             // Read failures are swallowed, which leaves this check's result false.
             try (BufferedReader reader = new BufferedReader(new FileReader("/proc/self/maps"))) {
                 String line;
@@ -53,13 +53,13 @@ public abstract class CloneDetector {
                     }
 
                     if (isClonePkg) {
-                        hasFrida = true;
+                        foundInMaps = true;
                         break;
                     }
                 }
             } catch (Exception e) {
             }
-            isClone = hasFrida;
+            isClone = foundInMaps;
         }
 
         // check cgroup

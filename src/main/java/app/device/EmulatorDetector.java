@@ -67,8 +67,8 @@ public abstract class EmulatorDetector {
         {// 处理器的厂商
             // Only the lowercase words "intel" and "amd" are searched for. Empty or missing
             // cpuinfo output counts as no match.
-            String abArray = ShellRunner.run("cat /proc/cpuinfo").text;
-            boolean flag = false || (!AppUtils.isEmpty(abArray) && (abArray.contains("intel") || abArray.contains("amd")));
+            String cpuInfo = ShellRunner.run("cat /proc/cpuinfo").text;
+            boolean flag = false || (!AppUtils.isEmpty(cpuInfo) && (cpuInfo.contains("intel") || cpuInfo.contains("amd")));
             if (flag) {
                 return true;
             }

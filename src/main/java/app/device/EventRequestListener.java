@@ -21,7 +21,7 @@ public final class EventRequestListener implements AppsFlyerRequestListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.e("AppsFlyer", "Event " + eventName + " send failed. code = " + i + ", message = " + s);
+    public void onError(int code, String message) {
+        Log.e("AppsFlyer", "Event " + eventName + " send failed. code = " + code + ", message = " + message);
     }
 }

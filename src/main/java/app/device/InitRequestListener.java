@@ -15,7 +15,7 @@ public final class InitRequestListener implements AppsFlyerRequestListener {
     }
 
     @Override
-    public void onError(int i, String s) {
-        Log.e("AppsFlyer", "AppsFlyer init failed. code = " + i + ", message = " + s);
+    public void onError(int code, String message) {
+        Log.e("AppsFlyer", "AppsFlyer init failed. code = " + code + ", message = " + message);
     }
 }

@@ -17,12 +17,12 @@ public abstract class ThreadPools {
      * Runs the task inline on the main thread and posts it otherwise, so it always executes on the
      * main thread.
      */
-    public static void runOnMainThread(AsyncMessageTask killTask) {
+    public static void runOnMainThread(AsyncMessageTask task) {
         boolean isMainThread = Looper.getMainLooper().getThread() == Thread.currentThread();
         if (isMainThread) {
-            killTask.run();
+            task.run();
         } else {
-            mainThreadExecutor.mainHandler.post(killTask);
+            mainThreadExecutor.mainHandler.post(task);
         }
     }
 }

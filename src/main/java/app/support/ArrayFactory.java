@@ -2,9 +2,9 @@ package app.support;
 
 public abstract class ArrayFactory {
     /**
-     * Each call returns whatever ChromeClientImpl.values(3) returns; nothing is cached here.
+     * Each call returns whatever IntSequences.values(3) returns; nothing is cached here.
      */
     public static int[] getDefaultArray() {
-        return ChromeClientImpl.values(3);
+        return IntSequences.values(3);
     }
 }

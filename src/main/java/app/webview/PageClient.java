@@ -49,9 +49,9 @@ public final class PageClient extends WebViewClient {
         }
         Activity activity = fragment.getActivity();
         if (activity instanceof WebHost) {
-            LoadingOverlay controller = ((WebActivity) activity).webController;
-            if (controller != null) {
-                controller.completeLoading();
+            LoadingOverlay overlay = ((WebActivity) activity).loadingOverlay;
+            if (overlay != null) {
+                overlay.completeLoading();
             }
         }
     }
@@ -109,7 +109,7 @@ public final class PageClient extends WebViewClient {
     @Override
     public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
         // Falls through to the default handling whenever the cache handler declines the request.
-        WebResourceResponse response = SharedHolder.holder.interceptRequest(request);
+        WebResourceResponse response = SharedHolder.cacheHandler.interceptRequest(request);
         if (response != null) {
             return response;
         }

@@ -5,7 +5,7 @@ package app.webview;
  */
 public abstract class SharedHelpers {
 
-    public static final CommandResult helper = new CommandResult();
+    public static final CachedExtensions cachedExtensions = new CachedExtensions();
 
     public static final VideoExtensions videoExtensions = new VideoExtensions();
 }

@@ -5,5 +5,5 @@ package app.webview;
  */
 public abstract class SharedHolder {
 
-    public static final WebCacheHandler holder = new WebCacheHandler();
+    public static final WebCacheHandler cacheHandler = new WebCacheHandler();
 }

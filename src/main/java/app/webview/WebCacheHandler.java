@@ -81,10 +81,10 @@ public final class WebCacheHandler {
             if (extension.isEmpty()) {
                 return null;
             }
-            // Video extensions are never loaded here. Only extensions in SharedHelpers.helper,
-            // compared lower-cased and trimmed, go through the client.
+            // Video extensions are never loaded here. Only extensions in
+            // SharedHelpers.cachedExtensions, compared lower-cased and trimmed, go through the client.
             if (extension.isEmpty() || !SharedHelpers.videoExtensions.contains(extension)) {
-                if (!extension.isEmpty() && SharedHelpers.helper.contains(extension.toLowerCase().trim())) {
+                if (!extension.isEmpty() && SharedHelpers.cachedExtensions.contains(extension.toLowerCase().trim())) {
                     try {
                         // The MIME type comes from the extension, not from the response; it can be
                         // null for an unknown extension.

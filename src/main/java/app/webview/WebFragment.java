@@ -48,7 +48,7 @@ public final class WebFragment extends Fragment {
 
     public ProgressBar progressBar;
 
-    public FileChooser bridge;
+    public FileChooser fileChooser;
 
     public WebFragment() {
         super();
@@ -57,7 +57,7 @@ public final class WebFragment extends Fragment {
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        bridge.onActivityResult(requestCode, resultCode, data);
+        fileChooser.onActivityResult(requestCode, resultCode, data);
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class WebFragment extends Fragment {
         Context context = rootView.getContext();
 
         // Web file chooser.
-        this.bridge = new FileChooser(this);
+        this.fileChooser = new FileChooser(this);
 
         // Progress bar.
         if (!gameMode) {
@@ -119,7 +119,7 @@ public final class WebFragment extends Fragment {
         this.webView = view;
 
         view.setWebViewClient(new PageClient(this, view));
-        view.setWebChromeClient(new ChromeClient(this, progressBar, this.bridge));
+        view.setWebChromeClient(new ChromeClient(this, progressBar, this.fileChooser));
         view.setDownloadListener(new DownloadHandler(context));
         WebUtils.configureWebView(view);
         WebView.setWebContentsDebuggingEnabled(false);

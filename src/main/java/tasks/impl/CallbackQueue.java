@@ -43,7 +43,7 @@ final class CallbackQueue {
             draining = true;
         }
 
-        CompletionCallback poll = null;
+        CompletionCallback callback = null;
         while (true) {
             /*
              * Take the next waiting callback; stop when the queue is empty
@@ -51,15 +51,15 @@ final class CallbackQueue {
             synchronized (lock) {
                 // poll removes the callback, so each one runs at most once. Callbacks added after
                 // the queue empties wait for the next dispatch.
-                poll = (CompletionCallback) queue.poll();
-                if (poll == null) {
+                callback = (CompletionCallback) queue.poll();
+                if (callback == null) {
                     draining = false;
                     return;
                 }
             }
 
             // Called outside the lock, so a callback may add further callbacks without blocking.
-            poll.onComplete(task);
+            callback.onComplete(task);
         }
     }
 }

@@ -41,7 +41,7 @@ public class FloatViewTest extends UnityHostTest {
         WebView webView = activity.webFragment.webView;
         shadowOf(webView).getWebViewClient().onPageFinished(webView, "https://game.test/");
         idleFor(2300);
-        floatView = activity.webController.floatView;
+        floatView = activity.loadingOverlay.floatView;
         View parent = (View) floatView.getParent();
         rightEdge = parent.getWidth() - floatView.getWidth();
         assertEquals(rightEdge, floatView.getX(), 0.5f);

@@ -56,7 +56,7 @@ public class WebPageTest extends UnityHostTest {
 
         // The loading bar finishes and gives way to the float view.
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-        FloatView floatView = activity.webController.floatView;
+        FloatView floatView = activity.loadingOverlay.floatView;
         assertTrue(floatView.isAttachedToWindow());
 
         // A plain page closes on back.
@@ -100,8 +100,8 @@ public class WebPageTest extends UnityHostTest {
         UnityMessageReceiver.onRequestAsync("GAME_WEBVIEW", "gameweb://url", URL);
         WebActivity activity = startedActivity(WebActivity.class);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
-        assertTrue(activity.webController.animator.isPaused());
-        assertNull(activity.webController.floatView);
+        assertTrue(activity.loadingOverlay.animator.isPaused());
+        assertNull(activity.loadingOverlay.floatView);
     }
 
     @Test

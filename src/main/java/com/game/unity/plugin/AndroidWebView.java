@@ -74,13 +74,13 @@ public class AndroidWebView extends UnityMessageHandler {
                     try {
                         webConfig = new AppConfig();
                         JSONObject object = new JSONObject(message.data);
-                        webConfig.name = object.optString("gameId");
-                        webConfig.value = object.optString("gameName");
-                        webConfig.type = object.optString("gameUrl");
-                        webConfig.source = object.optString("htmlValue");
+                        webConfig.gameId = object.optString("gameId");
+                        webConfig.gameName = object.optString("gameName");
+                        webConfig.gameUrl = object.optString("gameUrl");
+                        webConfig.html = object.optString("htmlValue");
                         // optString yields "" for a missing key and optInt yields 0. A missing
                         // screenType therefore becomes 0, which selects landscape.
-                        webConfig.count = object.optInt("screenType");
+                        webConfig.screenType = object.optInt("screenType");
                     } catch (JSONException exception) {
                         exception.printStackTrace();
                         // A null config means openWebGame returns without opening anything.
@@ -123,24 +123,24 @@ public class AndroidWebView extends UnityMessageHandler {
     }
 
     private void openWebGame(AppConfig webConfig) {
-        boolean web = false;
+        boolean hasContent = false;
         if (webConfig != null) {
             // The game opens if either the URL or the inline HTML is non-empty. Both empty, or a
             // null config, opens nothing.
-            web = !(AppUtils.isEmpty(webConfig.type) && AppUtils.isEmpty(webConfig.source));
+            hasContent = !(AppUtils.isEmpty(webConfig.gameUrl) && AppUtils.isEmpty(webConfig.html));
         }
-        if (!web) {
+        if (!hasContent) {
             return;
         }
         // Only screenType 1 opens the portrait WebActivity. Any other value opens
         // WebLandscapeActivity.
-        final boolean portrait = webConfig.count == 1;
+        final boolean portrait = webConfig.screenType == 1;
         final Class<?> activityClass = portrait ? WebActivity.class : WebLandscapeActivity.class;
         final Intent intent = new Intent(context, activityClass);
-        intent.putExtra("game_id", webConfig.name);
-        intent.putExtra("game_name", webConfig.value);
-        intent.putExtra("web_url", webConfig.type);
-        intent.putExtra("web_html", webConfig.source);
+        intent.putExtra("game_id", webConfig.gameId);
+        intent.putExtra("game_name", webConfig.gameName);
+        intent.putExtra("web_url", webConfig.gameUrl);
+        intent.putExtra("web_html", webConfig.html);
         intent.putExtra("web_game", true);
         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         context.startActivity(intent);

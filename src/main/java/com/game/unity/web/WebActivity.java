@@ -25,7 +25,7 @@ import app.webview.WebHost;
 public class WebActivity extends Activity implements WebHost {
 
     public WebFragment webFragment;
-    public LoadingOverlay webController;
+    public LoadingOverlay loadingOverlay;
     public boolean isWebGame;
 
     public static void removeWebFragment(WebActivity activity) {
@@ -56,8 +56,8 @@ public class WebActivity extends Activity implements WebHost {
             getFragmentManager().beginTransaction()
                     .replace(ViewIds.container, webFragment, WebFragment.class.getSimpleName())
                     .commitAllowingStateLoss();
-            webController = new LoadingOverlay(this);
-            runOnUiThread(new ShowOverlayTask(webController));
+            loadingOverlay = new LoadingOverlay(this);
+            runOnUiThread(new ShowOverlayTask(loadingOverlay));
         } catch (Exception exception) {
             exception.printStackTrace();
         }
@@ -72,8 +72,8 @@ public class WebActivity extends Activity implements WebHost {
             WebBridge.activity = null;
             WebBridge.eventListener = null;
         }
-        if (webController != null) {
-            webController.dismiss();
+        if (loadingOverlay != null) {
+            loadingOverlay.dismiss();
         }
     }
 

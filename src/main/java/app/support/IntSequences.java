@@ -1,6 +1,6 @@
 package app.support;
 
-public abstract class ChromeClientImpl {
+public abstract class IntSequences {
     /**
      * Returns a new array holding 1 to count in order.
      */

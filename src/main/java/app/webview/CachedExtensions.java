@@ -6,7 +6,7 @@ import java.util.HashSet;
  * Lowercase extensions without dots of the static page assets that WebCacheHandler caches:
  * scripts, styles, images and fonts.
  */
-public final class CommandResult extends HashSet<String> {
+public final class CachedExtensions extends HashSet<String> {
     {
         add("js");
         add("css");
