@@ -17,7 +17,7 @@ public final class ActivityResultRegistryImpl extends ActivityResultRegistry {
         // host.activity is set in onAttach, so it is null until the fragment attaches.
         Activity activity = host.activity;
         // get Intent
-        Intent intent = new Intent("android.intent.action.GET_CONTENT").addCategory("android.intent.category.OPENABLE")
+        Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
                 .setType(input);
         // An explicit class loader lets extras be unparcelled with the app's classes.
         if (intent.getExtras() != null && intent.getExtras().getClassLoader() == null) {
@@ -34,7 +34,7 @@ public final class ActivityResultRegistryImpl extends ActivityResultRegistry {
 
             // Fragment.requestPermissions exists only from API 23; on older versions no request is
             // made.
-            if (Build.VERSION.SDK_INT >= 23) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 // request permissions
                 host.requestPermissions(permissions, requestCode);
             }

@@ -68,8 +68,8 @@ public final class ContractsFragment extends Fragment {
         // Permissions and grant results travel as extras; data.getData() on this intent is null,
         // so the callback receives null.
         Intent data = new Intent().putExtra("activity.result.contract.extra.PERMISSIONS", permissions).putExtra("activity.result.contract.extra.PERMISSION_GRANT_RESULTS", grantResults);
-        // -1 equals Activity.RESULT_OK, so permission results always count as OK.
-        if (!registry.dispatchResult(requestCode, -1, data)) {
+        // Permission results always count as OK.
+        if (!registry.dispatchResult(requestCode, Activity.RESULT_OK, data)) {
             super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }

@@ -57,13 +57,13 @@ public abstract class AppUtils {
             PackageInfo pkgInfo;
             ApplicationInfo appInfo;
             // API 33 added the flags-object overloads, and older versions use the int overloads.
-            // 128 is PackageManager.GET_META_DATA, which appInfo.metaData below needs.
-            if (Build.VERSION.SDK_INT >= 33) {
+            // GET_META_DATA is what appInfo.metaData below needs.
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                 pkgInfo = pm.getPackageInfo(packageName, PackageManager.PackageInfoFlags.of(0L));
-                appInfo = pm.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(128L));
+                appInfo = pm.getApplicationInfo(packageName, PackageManager.ApplicationInfoFlags.of(PackageManager.GET_META_DATA));
             } else {
                 pkgInfo = pm.getPackageInfo(packageName, 0);
-                appInfo = pm.getApplicationInfo(packageName, 128);
+                appInfo = pm.getApplicationInfo(packageName, PackageManager.GET_META_DATA);
             }
 
             info.put("osVersion", Build.VERSION.RELEASE);
@@ -111,7 +111,7 @@ public abstract class AppUtils {
                 try {
                     PackageManager pm = context.getPackageManager();
                     PackageInfo info;
-                    if (Build.VERSION.SDK_INT >= 33) {
+                    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
                         info = pm.getPackageInfo(packageId, PackageManager.PackageInfoFlags.of(0L));
                     } else {
                         info = pm.getPackageInfo(packageId, 0);
@@ -156,7 +156,7 @@ public abstract class AppUtils {
     public static void setAppLocale(ContextWrapper cw, Locale target) {
         Resources res = cw.getResources();
         Configuration configuration = res.getConfiguration();
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             LocaleList localeList = new LocaleList(target);
             LocaleList.setDefault(localeList);
             configuration.setLocales(localeList);
@@ -194,7 +194,7 @@ public abstract class AppUtils {
     public static HashMap collectSimInfo(Context context) {
         Configuration sysConfig = Resources.getSystem().getConfiguration();
         Locale locale;
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             locale = sysConfig.getLocales().get(0);
         } else {
             locale = sysConfig.locale;

@@ -83,7 +83,7 @@ public abstract class DeviceIdUtils {
         // new source.
         if (AppUtils.isEmpty(cachedDeviceId)) {
             final Context appContext = context.getApplicationContext();
-            final SharedPreferences prefs = appContext.getSharedPreferences(appContext.getPackageName(), 0);
+            final SharedPreferences prefs = appContext.getSharedPreferences(appContext.getPackageName(), Context.MODE_PRIVATE);
             String deviceId = prefs.getString(DEVICE_ID_KEY, null);
             // Sources are tried in order: advertising id, then Android ID, then a random UUID. The
             // first non-empty one is persisted and reused on later launches.
@@ -120,7 +120,7 @@ public abstract class DeviceIdUtils {
     public static String getDeviceIdMd5(Context context) {
         // This value does not derive from game_device_id: it hashes a new random id once and then
         // reuses the stored result.
-        final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), 0);
+        final SharedPreferences prefs = context.getSharedPreferences(context.getPackageName(), Context.MODE_PRIVATE);
         final String key = "game_device_id_md5";
         String value = prefs.getString(key, null);
         if (AppUtils.isEmpty(value)) {

@@ -54,8 +54,8 @@ public final class ReferrerStateListener implements InstallReferrerStateListener
                 tip = "Play Store service is not connected now - potentially transient state.";
                 break;
             default: {
-                // Code 4 is matched by value. Any other unknown code returns without logging.
-                if (responseCode == 4) {
+                // Any other unknown code returns without logging.
+                if (responseCode == InstallReferrerClient.InstallReferrerResponse.PERMISSION_ERROR) {
                     tip = "The system does not allow the application to bind to the service.";
                 } else {
                     return;

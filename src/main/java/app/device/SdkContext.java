@@ -41,7 +41,7 @@ public abstract class SdkContext {
         if (base != null && appContext == null) {
             Context applicationContext = base.getApplicationContext();
             appContext = applicationContext;
-            prefs = applicationContext.getSharedPreferences(applicationContext.getPackageName(), 0);
+            prefs = applicationContext.getSharedPreferences(applicationContext.getPackageName(), Context.MODE_PRIVATE);
         }
     }
 }

@@ -108,23 +108,23 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
     }
 
     /**
-     * An activePointerId of -1 means no finger is tracked. Only the first tracked pointer moves
-     * the view.
+     * An activePointerId of INVALID_POINTER_ID means no finger is tracked. Only the first tracked
+     * pointer moves the view.
      */
     public final void handleTouch(MotionEvent event) {
         final int action = event.getActionMasked();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                if (activePointerId == -1) {
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) {
                     downX = event.getX();
                     downY = event.getY();
                     int pointerId;
-                    // If the pointer id can't be read, -1 is stored, which leaves the gesture
-                    // untracked.
+                    // If the pointer id can't be read, INVALID_POINTER_ID is stored, which leaves
+                    // the gesture untracked.
                     try {
                         pointerId = event.getPointerId(event.getActionIndex());
                     } catch (Exception e) {
-                        pointerId = -1;
+                        pointerId = MotionEvent.INVALID_POINTER_ID;
                     }
                     activePointerId = pointerId; // 记录第一根手指的ID
                     // The down point inside the view is the anchor; each move shifts the view by
@@ -135,12 +135,12 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (activePointerId == -1) return;
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) return;
                 int pointerId;
                 try {
                     pointerId = event.getPointerId(event.getActionIndex());
                 } catch (Exception e) {
-                    pointerId = -1;
+                    pointerId = MotionEvent.INVALID_POINTER_ID;
                 }
                 if (pointerId != activePointerId) return;
                 // 按手指位移移动浮标，并限制在拖拽边界内
@@ -161,7 +161,7 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
             // Takes over tracking only when no pointer is active and the event's x and y fall
             // inside the view's on-screen rectangle.
             case MotionEvent.ACTION_POINTER_DOWN: {
-                if (activePointerId != -1 || null == floatView) return;
+                if (activePointerId != MotionEvent.INVALID_POINTER_ID || null == floatView) return;
                 float x = event.getX();
                 float y = event.getY();
                 int[] pos = new int[2];
@@ -171,14 +171,14 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
                 int b = t + floatView.getHeight();
                 boolean inside = x >= l && x <= r && y >= t && y <= b;
                 if (!inside) return;
-                if (activePointerId != -1) return;
+                if (activePointerId != MotionEvent.INVALID_POINTER_ID) return;
                 downX = event.getX();
                 downY = event.getY();
                 int pointerId;
                 try {
                     pointerId = event.getPointerId(event.getActionIndex());
                 } catch (Exception e) {
-                    pointerId = -1;
+                    pointerId = MotionEvent.INVALID_POINTER_ID;
                 }
                 activePointerId = pointerId;
                 floatView.touchOffsetX = event.getX();
@@ -202,12 +202,12 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
      */
     public final void finishDrag(MotionEvent event) {
         // 只处理当前激活手指
-        if (activePointerId == -1) return;
+        if (activePointerId == MotionEvent.INVALID_POINTER_ID) return;
         int pointerId;
         try {
             pointerId = event.getPointerId(event.getActionIndex());
         } catch (Exception e) {
-            pointerId = -1;
+            pointerId = MotionEvent.INVALID_POINTER_ID;
         }
         if (pointerId != activePointerId) return;
         floatView.touchOffsetX = 0;
@@ -234,16 +234,16 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
         final int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                final boolean alreadyTouching = activePointerId != -1;
+                final boolean alreadyTouching = activePointerId != MotionEvent.INVALID_POINTER_ID;
                 if (alreadyTouching) return false;
-                if (activePointerId != -1) return false;  // Ignore multi-touch
+                if (activePointerId != MotionEvent.INVALID_POINTER_ID) return false;  // Ignore multi-touch
                 downX = event.getX();
                 downY = event.getY();
                 int pointerId;
                 try {
                     pointerId = event.getPointerId(event.getActionIndex());
                 } catch (Exception e) {
-                    pointerId = -1;
+                    pointerId = MotionEvent.INVALID_POINTER_ID;
                 }
                 activePointerId = pointerId; // 记录第一根手指的ID，而不是当前按下的手指
                 floatView.touchOffsetX = event.getX();
@@ -251,13 +251,13 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
                 break;
             }
             case MotionEvent.ACTION_MOVE: {
-                if (activePointerId == -1) return false;
+                if (activePointerId == MotionEvent.INVALID_POINTER_ID) return false;
                 //只处理主指
                 int p;
                 try {
                     p = event.getPointerId(event.getActionIndex());
                 } catch (Exception e) {
-                    p = -1;
+                    p = MotionEvent.INVALID_POINTER_ID;
                 }
                 if (p != activePointerId) return false;
                 // Slop is checked per axis; exceeding it on either axis counts as a drag.
@@ -285,7 +285,7 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
     public final void resetTouchState() {
         downX = 0;
         downY = 0;
-        activePointerId = -1;
+        activePointerId = MotionEvent.INVALID_POINTER_ID;
     }
 
     @Override

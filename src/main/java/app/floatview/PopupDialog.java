@@ -24,8 +24,8 @@ public final class PopupDialog extends Dialog {
         // 1080x2340 gives 918 px.
         int dialogWidth = (int) (Math.min(width, height) * .85f);
         View layout = getLayoutInflater().inflate(LayoutIds.POPUP_DIALOG, null, false);
-        // -2 is WRAP_CONTENT, so the height follows the content.
-        setContentView(layout, new ViewGroup.LayoutParams(dialogWidth, -2));
+        // The height follows the content.
+        setContentView(layout, new ViewGroup.LayoutParams(dialogWidth, ViewGroup.LayoutParams.WRAP_CONTENT));
         //初始化关闭按钮
         View closeBtn = findViewById(ViewIds.CLOSE_BUTTON);
         closeBtn.setOnClickListener(new DismissClickListener(this));

@@ -33,7 +33,8 @@ public final class OverlayAttachTask implements Runnable {
             // it is just made visible.
             if (floatView.getParent() == null) {
                 ((ViewGroup) ((Activity) floatView.getContext()).findViewById(android.R.id.content))
-                        .addView(floatView, new FrameLayout.LayoutParams(-2, -2));
+                        .addView(floatView, new FrameLayout.LayoutParams(
+                                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT));
             }
             floatView.setVisibility(View.VISIBLE);
             // Removing first leaves at most one pending auto-hide, so hiding happens 2000 ms after

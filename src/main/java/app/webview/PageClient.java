@@ -135,7 +135,7 @@ public final class PageClient extends WebViewClient {
                     // activities that accept browser links.
                     intent.setSelector(null);
                     intent.setComponent(null);
-                    intent.addCategory("android.intent.category.BROWSABLE");
+                    intent.addCategory(Intent.CATEGORY_BROWSABLE);
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     context.startActivity(intent);
                     started = true;
