@@ -1,6 +1,5 @@
 package app.activityresult;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.os.Build;
 
@@ -14,12 +13,11 @@ public final class ActivityResultRegistryImpl extends ActivityResultRegistry {
 
     @Override
     public final void launch(int requestCode, ActivityResultContract contract, String input) {
-        // host.activity is set in onAttach, so it is null until the fragment attaches.
-        Activity activity = host.activity;
         // get Intent
         Intent intent = new Intent(Intent.ACTION_GET_CONTENT).addCategory(Intent.CATEGORY_OPENABLE)
                 .setType(input);
-        // An explicit class loader lets extras be unparcelled with the app's classes.
+        // An explicit class loader lets extras be unparcelled with the app's classes. host.activity
+        // is set in onAttach, so it is null until the fragment attaches.
         if (intent.getExtras() != null && intent.getExtras().getClassLoader() == null) {
             intent.setExtrasClassLoader(host.activity.getClassLoader());
         }

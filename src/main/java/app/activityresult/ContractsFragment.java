@@ -3,14 +3,9 @@ package app.activityresult;
 import android.app.Activity;
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.content.Context;
 import android.content.Intent;
-import android.os.Handler;
-import android.os.Looper;
 
 import com.unity3d.player.UnityPlayer;
-
-import app.device.SdkContext;
 
 /**
  * ContractsFragment
@@ -23,15 +18,12 @@ public final class ContractsFragment extends Fragment {
 
 
     public ContractsFragment() {
-        Handler pendingHandler = new Handler(Looper.getMainLooper());
         this.registry = new ActivityResultRegistryImpl(this);
     }
 
 
     //获取或创建Fragment
     public static ContractsFragment getOrAttach() {
-        // Reads the SDK context; the value is unused
-        Context context = SdkContext.appContext;
         //内存里单例创建ContractsFragment
         FragmentManager fManager = UnityPlayer.currentActivity.getFragmentManager();
         // Reuses a fragment already added under this tag rather than adding a second one.

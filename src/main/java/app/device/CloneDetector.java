@@ -9,7 +9,6 @@ import java.io.File;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Arrays;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -21,7 +20,7 @@ public abstract class CloneDetector {
     /**
      * Each entry is matched as a plain substring against paths and map lines.
      */
-    public static final List knownCloneApps = Arrays.asList("com.bly.dkplat", "com.by.chaos", "com.lbe.parallel", "com.excelliance.dualaid", "com.excean.maid", "com.lody.virtual", "com.qihoo.magic", "com.dual.dualgenius", "com.jiubang.commerce.gomultiple");
+    public static final List<String> knownCloneApps = Arrays.asList("com.bly.dkplat", "com.by.chaos", "com.lbe.parallel", "com.excelliance.dualaid", "com.excean.maid", "com.lody.virtual", "com.qihoo.magic", "com.dual.dualgenius", "com.jiubang.commerce.gomultiple");
 
     public static boolean isRunningInClone(Context context) {
         // check path
@@ -29,7 +28,7 @@ public abstract class CloneDetector {
         boolean isClone = false;
         // Any listed package name appearing anywhere in the files path counts as a clone.
         for (int i = 0; i < knownCloneApps.size(); i++) {
-            String clonePkg = (String) knownCloneApps.get(i);
+            String clonePkg = knownCloneApps.get(i);
             if (appPath.contains(clonePkg)) {
                 isClone = true;
                 break;
@@ -45,7 +44,7 @@ public abstract class CloneDetector {
                 while ((line = reader.readLine()) != null) {
                     boolean isClonePkg = false;
                     for (int i = 0; i < knownCloneApps.size(); i++) {
-                        String clonePkg = (String) knownCloneApps.get(i);
+                        String clonePkg = knownCloneApps.get(i);
                         if (line.contains(clonePkg)) {
                             isClonePkg = true;
                             break;

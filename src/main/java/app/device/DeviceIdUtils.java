@@ -38,7 +38,7 @@ public abstract class DeviceIdUtils {
         StringBuilder builder = new StringBuilder();
         for (byte md5Byte : md5Bytes) {
             // Masking with 255 maps a negative byte into 0..255, e.g. -1 becomes "ff".
-            builder.append(String.format("%02x", new Object[]{Integer.valueOf(md5Byte & 255)}));
+            builder.append(String.format("%02x", md5Byte & 255));
         }
 
         StringBuilder md5DeviceId = new StringBuilder(builder.toString());

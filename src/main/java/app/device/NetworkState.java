@@ -6,11 +6,7 @@ import android.net.Network;
 import android.net.NetworkCapabilities;
 import android.net.NetworkInfo;
 import android.os.Build;
-import android.os.Handler;
-import android.os.Looper;
 import android.telephony.TelephonyManager;
-
-import java.util.ArrayList;
 
 public final class NetworkState {
     public final ConnectivityManager connectivityManager;
@@ -20,9 +16,7 @@ public final class NetworkState {
      */
     public NetworkState() {
         Context context = SdkContext.getAppContext();
-        new Handler(Looper.getMainLooper());
         this.connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        new ArrayList();
         this.checkNetworkType();
 
         isNetworkAvailable();
@@ -100,7 +94,6 @@ public final class NetworkState {
      * Older versions need it to be both connected and available.
      */
     public final boolean isNetworkAvailable() {
-        boolean hasCapability;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
             Network network = connectivityManager.getActiveNetwork();
             if (network == null) {
@@ -108,21 +101,15 @@ public final class NetworkState {
             }
             NetworkCapabilities capabilities = connectivityManager.getNetworkCapabilities(network);
             if (capabilities == null) {
-                hasCapability = false;
-                return hasCapability;
+                return false;
             }
-            hasCapability = capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
-            return hasCapability;
+            return capabilities.hasCapability(NetworkCapabilities.NET_CAPABILITY_VALIDATED);
         } else {
             NetworkInfo info = connectivityManager.getActiveNetworkInfo();
             if (info == null) {
                 return false;
             }
-            hasCapability = info.isConnected();
-            if (hasCapability) {
-                hasCapability = info.isAvailable();
-            }
-            return hasCapability;
+            return info.isConnected() && info.isAvailable();
         }
     }
 

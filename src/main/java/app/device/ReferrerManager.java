@@ -31,7 +31,7 @@ public abstract class ReferrerManager {
             if (referrerClient != null) {
                 referrerClient.endConnection();
             }
-            long reconnectTime = (long) Math.pow(2.0, (double) Math.min(retryCount, 6));
+            long reconnectTime = (long) Math.pow(2.0, Math.min(retryCount, 6));
             ThreadPools.mainThreadExecutor.mainHandler.postDelayed(new StartConnectionTask(context), TimeUnit.SECONDS.toMillis(reconnectTime));
         }
     }

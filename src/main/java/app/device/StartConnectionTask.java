@@ -18,13 +18,8 @@ public final class StartConnectionTask implements Runnable {
     @Override
     public final void run() {
         try {
-            Context context = this.context;
-            try {
-                ReferrerManager.referrerClient = InstallReferrerClient.newBuilder(context.getApplicationContext()).build();
-                ReferrerManager.referrerClient.startConnection(new ReferrerStateListener(context));
-            } catch (Exception e) {
-                e.printStackTrace();
-            }
+            ReferrerManager.referrerClient = InstallReferrerClient.newBuilder(context.getApplicationContext()).build();
+            ReferrerManager.referrerClient.startConnection(new ReferrerStateListener(context));
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -1,8 +1,6 @@
 package app.floatview;
 
-import android.content.Context;
 import android.content.res.Configuration;
-import android.graphics.PointF;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewConfiguration;
@@ -49,19 +47,18 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
      */
     public final void updateBounds() {
         if (null == floatView) return;
-        Context ctx = floatView.getContext();
-        ViewGroup decorView = (ViewGroup) floatView.getParent();
+        ViewGroup parent = (ViewGroup) floatView.getParent();
         viewWidth = floatView.getWidth();
         viewHeight = floatView.getHeight();
-        parentWidth = decorView.getWidth();
-        float parentHeight = decorView.getHeight();
+        parentWidth = parent.getWidth();
+        float parentHeight = parent.getHeight();
         DragBounds bounds = dragBounds;
         bounds.left = 0;
         // The right edge is the parent width minus the view width. For example, 1080 - 150 = 930
         // keeps the whole view on screen.
         bounds.right = parentWidth - viewWidth;
         bounds.top = 0;
-        bounds.bottom = parentHeight - viewHeight - 0;
+        bounds.bottom = parentHeight - viewHeight;
         //normalBounds
         DragBounds target = normalBounds;
         target.left = bounds.left;
@@ -85,8 +82,7 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
         updateBounds();
         float targetX = snapToLeft ? normalBounds.left : normalBounds.right;
         float targetY = clampToBounds(floatView.getY(), false);
-        PointF point = new PointF(targetX, targetY);
-        floatView.moveTo(point.x, point.y, false);
+        floatView.moveTo(targetX, targetY, false);
         pendingSnap = false;
         snapToLeft = false;
     }
@@ -148,12 +144,11 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
                 float newX = floatView.getX() + dx;
                 float dy = event.getY() - floatView.touchOffsetY;
                 float newY = floatView.getY() + dy;
-                FloatDragHelper helper = floatView.dragHelper;
-                DragBounds b = helper.dragBounds;
+                DragBounds b = dragBounds;
                 float left = b.left;
                 float right = b.right;
                 float boundedX = newX < left ? left : newX > right ? right : newX;
-                float boundedY = helper.clampToBounds(newY, true);
+                float boundedY = clampToBounds(newY, true);
                 floatView.setX(boundedX);
                 floatView.setY(boundedY);
                 break;
@@ -171,7 +166,6 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
                 int b = t + floatView.getHeight();
                 boolean inside = x >= l && x <= r && y >= t && y <= b;
                 if (!inside) return;
-                if (activePointerId != MotionEvent.INVALID_POINTER_ID) return;
                 downX = event.getX();
                 downY = event.getY();
                 int pointerId;
@@ -215,12 +209,9 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
         floatView.onLeftSide = floatView.isOnLeftSide();
 
         // 在移动后计算吸附位置
-        FloatDragHelper helper = floatView.dragHelper;
-        float x = helper.floatView.getX();
-        float targetX = x < helper.parentWidth / 2 ? helper.normalBounds.left : helper.normalBounds.right;
-        float targetY = helper.clampToBounds(helper.floatView.getY(), false);
-        PointF snapPosition = new PointF(targetX, targetY);
-        floatView.moveTo(snapPosition.x, snapPosition.y, true);
+        float targetX = floatView.getX() < parentWidth / 2 ? normalBounds.left : normalBounds.right;
+        float targetY = clampToBounds(floatView.getY(), false);
+        floatView.moveTo(targetX, targetY, true);
 
         // Clears the tracked pointer so the next down event can start a new gesture.
         resetTouchState();
@@ -234,8 +225,6 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
         final int action = event.getAction();
         switch (action) {
             case MotionEvent.ACTION_DOWN: {
-                final boolean alreadyTouching = activePointerId != MotionEvent.INVALID_POINTER_ID;
-                if (alreadyTouching) return false;
                 if (activePointerId != MotionEvent.INVALID_POINTER_ID) return false;  // Ignore multi-touch
                 downX = event.getX();
                 downY = event.getY();
@@ -253,13 +242,13 @@ public final class FloatDragHelper implements View.OnLayoutChangeListener {
             case MotionEvent.ACTION_MOVE: {
                 if (activePointerId == MotionEvent.INVALID_POINTER_ID) return false;
                 //只处理主指
-                int p;
+                int pointerId;
                 try {
-                    p = event.getPointerId(event.getActionIndex());
+                    pointerId = event.getPointerId(event.getActionIndex());
                 } catch (Exception e) {
-                    p = MotionEvent.INVALID_POINTER_ID;
+                    pointerId = MotionEvent.INVALID_POINTER_ID;
                 }
-                if (p != activePointerId) return false;
+                if (pointerId != activePointerId) return false;
                 // Slop is checked per axis; exceeding it on either axis counts as a drag.
                 boolean xok = Math.abs(event.getX() - downX) >= touchSlop;
                 boolean yok = Math.abs(event.getY() - downY) >= touchSlop;

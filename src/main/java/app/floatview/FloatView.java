@@ -5,7 +5,6 @@ import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.app.Activity;
 import android.content.res.Configuration;
-import android.graphics.PointF;
 import android.view.Gravity;
 import android.view.MotionEvent;
 import android.view.View;
@@ -40,8 +39,7 @@ public final class FloatView extends FrameLayout {
     public final void initView() {
         // 创建浮标图标
         icon = new ImageView(getContext());
-        int imgId = DrawableIds.FLOAT_ICON;
-        icon.setImageResource(imgId);
+        icon.setImageResource(DrawableIds.FLOAT_ICON);
         icon.setAdjustViewBounds(true);
         icon.setScaleType(ImageView.ScaleType.CENTER_INSIDE);
         // 设置点击事件
@@ -139,10 +137,8 @@ public final class FloatView extends FrameLayout {
         if (dragHelper.needsRestore) {
             dragHelper.needsRestore = false;
             DimensionHolder dimens = new DimensionHolder();
-            // 创建目标位置点
-            PointF target = new PointF(dragHelper.normalBounds.right, 0);
-            float x = target.x;
-            float y = target.y + dimens.edgeMargin;
+            float x = dragHelper.normalBounds.right;
+            float y = dimens.edgeMargin;
             onLeftSide = x < dragHelper.parentWidth / 2;
             post(new PositionRunnable(this, x, y));
         }

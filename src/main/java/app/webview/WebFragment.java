@@ -189,7 +189,6 @@ public final class WebFragment extends Fragment {
      * so a pooled view does not hold the Activity. Any exception is printed and swallowed.
      */
     private static void destroyWebView(WebView webView) {
-        Object lock = WebViewPool.POOL_LOCK;
         try {
             webView.stopLoading();
 

@@ -12,7 +12,7 @@ import java.util.Queue;
  */
 final class CallbackQueue {
     private final Object lock = new Object();
-    private Queue queue;
+    private Queue<CompletionCallback> queue;
     /**
      * True while one thread drains; other dispatch calls return at once.
      */
@@ -25,7 +25,7 @@ final class CallbackQueue {
     public final void addCallback(@NonNull CompletionCallback callback) {
         synchronized (lock) {
             if (queue == null) {
-                queue = new ArrayDeque();
+                queue = new ArrayDeque<>();
             }
             queue.add(callback);
         }
@@ -51,7 +51,7 @@ final class CallbackQueue {
             synchronized (lock) {
                 // poll removes the callback, so each one runs at most once. Callbacks added after
                 // the queue empties wait for the next dispatch.
-                callback = (CompletionCallback) queue.poll();
+                callback = queue.poll();
                 if (callback == null) {
                     draining = false;
                     return;

@@ -59,9 +59,8 @@ public final class ConnectionCollector {
         // Completes once every key has reported; a single failed result fails the whole set.
         if (this.pendingCount == 0) {
             if (this.hasFailure) {
-                ConnectionResultReport x = new ConnectionResultReport(this.resultMap);
                 // The failure carries the full result map, including keys that succeeded.
-                this.callback.setException(x);
+                this.callback.setException(new ConnectionResultReport(this.resultMap));
             } else {
                 this.callback.setResult(this.errorMessages);
             }

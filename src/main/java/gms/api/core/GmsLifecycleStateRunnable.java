@@ -25,7 +25,6 @@ final class GmsLifecycleStateRunnable implements Runnable {
         // The state is read again before each step. State 4, for example, calls onCreate, onStart,
         // onResume, then onStop.
         if (GmsLifecycleFragment.getState(this.owner) > 0) {
-            LifecycleCallback callback = this.callback;
             Bundle bundle;
             if (GmsLifecycleFragment.getSavedBundle(this.owner) != null) {
                 // Gets null when nothing was saved or nothing was stored under this key.
@@ -33,7 +32,7 @@ final class GmsLifecycleStateRunnable implements Runnable {
             } else {
                 bundle = null;
             }
-            callback.onCreate(bundle);
+            this.callback.onCreate(bundle);
         }
 
         if (GmsLifecycleFragment.getState(this.owner) >= 2) {

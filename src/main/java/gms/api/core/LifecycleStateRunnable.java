@@ -24,17 +24,14 @@ final class LifecycleStateRunnable implements Runnable {
         // The state is re-read before each step, so a change during one callback affects the later
         // steps. For example, state 3 runs onCreate, onStart, then onResume.
         if (PlatformLifecycleFragment.getState(this.owner) > 0) {
-            LifecycleCallback callback = this.callback;
             Bundle savedBundle = PlatformLifecycleFragment.getSavedBundle(this.owner);
             Bundle bundle = null;
             // The bundle stored under this callback's key, or null when the owner has no saved
             // state.
             if (savedBundle != null) {
-                savedBundle = PlatformLifecycleFragment.getSavedBundle(this.owner);
-                String key = this.key;
                 bundle = savedBundle.getBundle(key);
             }
-            callback.onCreate(bundle);
+            this.callback.onCreate(bundle);
         }
 
         if (PlatformLifecycleFragment.getState(this.owner) >= 2) {

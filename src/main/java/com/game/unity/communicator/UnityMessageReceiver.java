@@ -63,7 +63,6 @@ public class UnityMessageReceiver {
         } else {
             var message = new Message(domain, scheme, data, extra);
             Log.i("Unity", "Android plugin receive sync message: " + message.toString());
-            String fallback = null;
             Message response = null;
 
             try {
@@ -77,7 +76,7 @@ public class UnityMessageReceiver {
                 response = null;
             }
 
-            return response != null ? response.toString() : fallback;
+            return response != null ? response.toString() : null;
         }
     }
 }
