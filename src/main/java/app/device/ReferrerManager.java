@@ -56,9 +56,9 @@ public abstract class ReferrerManager {
 
     public static void storeReferrer(ReferrerDetails response) {
         String referrerStr = response.getInstallReferrer();
-        Map referrerMap;
+        Map<String, String> referrerMap;
         if (!AppUtils.isEmpty(referrerStr)) {
-            referrerMap = new LinkedHashMap();
+            referrerMap = new LinkedHashMap<>();
             // Values are not URL-decoded. "a=b=c" keeps only "b", a key without "=" maps to "",
             // and a repeated key keeps its last value. Example: "utm_medium=invite&utm_content=X1"
             // gives {utm_medium=invite, utm_content=X1}.
@@ -71,13 +71,13 @@ public abstract class ReferrerManager {
             referrerMap = Collections.emptyMap();
         }
 
-        String source = (String) referrerMap.get("utm_medium");
-        String campaign = (String) referrerMap.get("utm_campaign");
-        String content = (String) referrerMap.get("utm_content");
+        String medium = referrerMap.get("utm_medium");
+        String campaign = referrerMap.get("utm_campaign");
+        String content = referrerMap.get("utm_content");
         // The invite code comes from utm_content only when medium or campaign contains "invite".
         // Empty content leaves any stored code unchanged.
         boolean hasInviteCode = false
-                || (source != null && source.contains("invite"))
+                || (medium != null && medium.contains("invite"))
                 || (campaign != null && campaign.contains("invite"));
         if (hasInviteCode && !AppUtils.isEmpty(content)) {
             SdkContext.prefs.edit().putString("invite_code", content).apply();

@@ -21,7 +21,7 @@ public abstract class ShellRunner {
         // skipped.
         String[] commands = {command};
         // Stays -1 when the shell cannot be started or the wait fails.
-        int res = -1;
+        int exitCode = -1;
         String output = null;
         Process process = null;
         DataOutputStream os = null;
@@ -53,7 +53,7 @@ public abstract class ShellRunner {
             while ((line = errorStream.readLine()) != null) {}
             // The exit status of sh, which is the status of the last command it ran. It is taken
             // after the output is read, so a command that fills the pipe is not left blocked.
-            res = process.waitFor();
+            exitCode = process.waitFor();
         } catch (IOException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -81,6 +81,6 @@ public abstract class ShellRunner {
         if (response != null) {
             output = response.toString();
         }
-        return new IntStringPair(res, output);
+        return new IntStringPair(exitCode, output);
     }
 }

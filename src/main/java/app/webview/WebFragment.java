@@ -124,12 +124,12 @@ public final class WebFragment extends Fragment {
         WebUtils.configureWebView(view);
         WebView.setWebContentsDebuggingEnabled(false);
 
-        FrameLayout container1 = rootView.findViewById(ViewIds.CONTAINER);
+        FrameLayout webContainer = rootView.findViewById(ViewIds.CONTAINER);
         // Index 0 places the web view beneath the layout's other children in the container.
-        container1.addView(view, 0);
+        webContainer.addView(view, 0);
         // The progress bar goes above the web view, so ChromeClient can show the page's progress.
         if (progressBar != null) {
-            container1.addView(progressBar);
+            webContainer.addView(progressBar);
         }
 
         // Cookie support.

@@ -14,7 +14,7 @@ public final class ReceiverRegistry {
      * Maps domain name to ReceiverHandle. UnityMessageHandler.initialize fills it, and the first
      * handler per domain wins.
      */
-    public final ConcurrentHashMap receivers = new ConcurrentHashMap();
+    public final ConcurrentHashMap<String, ReceiverHandle> receivers = new ConcurrentHashMap<>();
 
     /** default constructor */
     public ReceiverRegistry() {}
@@ -35,6 +35,6 @@ public final class ReceiverRegistry {
             }
         }
 
-        return (ReceiverHandle) receivers.get(domain);
+        return receivers.get(domain);
     }
 }
